@@ -30,17 +30,17 @@ final class CommandBuilder {
 			result[0] = 0x1d;
 			result[1] = 0x4c;
 			
-			// High byte first, then low byte: 300 gives result[2] = 1 and result[3] = 44.
-			result[2] = (byte)(para1/256);
-			result[3] = (byte)(para1%256);
+			// Low byte first, then high byte: 300 gives result[2] = 44 and result[3] = 1.
+			result[2] = (byte)(para1%256);
+			result[3] = (byte)(para1/256);
 			len = 4;
 			break;
 		case 3: // setPrintPosition(width)
 			result[0] = 0x1d;
 			result[1] = 0x57;
 			
-			result[2] = (byte)(para1/256);
-			result[3] = (byte)(para1%256);
+			result[2] = (byte)(para1%256);
+			result[3] = (byte)(para1/256);
 			len = 4;
 			break;
 		case 4: // OppositeColor(white<->black)
