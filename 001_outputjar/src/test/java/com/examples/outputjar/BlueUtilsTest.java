@@ -9,11 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.util.Base64;
 
 import com.mibelor.hbnx.impl.PlayedReader;
 
-import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -92,12 +90,8 @@ public class BlueUtilsTest {
 
 	@Test
 	public void idCardFillsBothMaps() throws Exception {
-		Bitmap photo = Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.BLUE);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 		String reply = "success;李四;女;回;19851231;上海市黄浦区;310101198512311234;黄浦分局;20150101;20350101;"
-				+ Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+				+ PlayedReader.photo(Color.BLUE);
 		for (int id : READERS) {
 			HashMap<String, String> text = new HashMap<>();
 			HashMap<String, Bitmap> pictures = new HashMap<>();

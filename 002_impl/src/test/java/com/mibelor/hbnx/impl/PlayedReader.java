@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,6 +46,15 @@ public final class PlayedReader {
 	public static BluetoothSocket socket() throws IOException {
 		return BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:00")
 				.createRfcommSocketToServiceRecord(SPP_UUID);
+	}
+
+	/** A 2 x 3 photo of one colour, as an ID card reply carries it: PNG bytes in Base64. */
+	public static String photo(int color) {
+		Bitmap photo = Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
 	}
 
 	/** Waits for the request line of the read just started, answers it with reply, and gives the request. */

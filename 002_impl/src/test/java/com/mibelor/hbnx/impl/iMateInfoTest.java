@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothSocket;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.Base64;
 
 import com.mibelor.hbnx.bean.BankCardInfoBean;
 import com.mibelor.hbnx.bean.IdentityInfoBean;
 import com.mibelor.hbnx.impl.iMateInfo.Operate;
 
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -88,12 +85,8 @@ public class iMateInfoTest {
 
 	@Test
 	public void readIdentityGivesTheCardAndPhoto() throws Exception {
-		Bitmap photo = Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 		String reply = "success;张三;男;汉;19900101;北京市东城区;110101199001011234;东城分局;20200101;20300101;"
-				+ Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+				+ PlayedReader.photo(Color.RED);
 
 		Bundle result = read(Operate.READ_IDENTITY, "readIDCardInfo", reply);
 		assertTrue(result.getBoolean("succeeded"));
