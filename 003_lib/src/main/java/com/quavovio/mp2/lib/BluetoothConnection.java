@@ -36,10 +36,9 @@ final class BluetoothConnection {
 			// If the adapter is already on, this returns true at once without touching
 			// owner.state.
 			if (adapter.isEnabled()) return true;
-			// Android's enable request is asynchronous, so isEnabled is read right after the
-			// request, before the adapter has finished switching.
-			adapter.enable();
-			if (!adapter.isEnabled()) {
+			// Android's enable request is asynchronous: success means the adapter has started
+			// switching on.
+			if (adapter.enable()) {
 				ret = true;
 				owner.state = 1;
 				Log.d(MPrintLib.LOG_TAG, "BTO_EnableBluetooth --> Open OK");
@@ -177,10 +176,8 @@ final class BluetoothConnection {
 	public final boolean read(byte[] data, int count) {
 		Log.d(MPrintLib.LOG_TAG, "BTO_Read");
 		try {
-			// Blocks until data arrives. The byte count is not reported, so true means only that
-			// no IOException occurred.
-			inputStream.read(data, 0, count);
-			return true;
+			// Blocks until data arrives. True only when count bytes were read.
+			return inputStream.read(data, 0, count) == count;
 		} catch (IOException e) {
 			Log.d(MPrintLib.LOG_TAG, e.getMessage());
 		}

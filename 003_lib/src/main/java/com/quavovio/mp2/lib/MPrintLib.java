@@ -633,16 +633,15 @@ public class MPrintLib {
 	public boolean PrintLocalFile(String filepath, String iCodeMode)
 	{
 		Log.d(LOG_TAG, "PrintLocalFile()");
-		boolean ret = true;
+		boolean ret = false;
 		
 		if (3 == state)
 		{
-			try
+			// The file is opened before the existence check, so a missing path throws here and
+			// the catch below returns false.
+			try (FileInputStream iStream = new FileInputStream(filepath))
 			{
 				StringBuffer res = new StringBuffer();
-				// The file is opened before the existence check, so a missing path throws here and
-				// the catch below returns false.
-				FileInputStream iStream = new FileInputStream(filepath);
 				InputStreamReader iStreamReader = new InputStreamReader(iStream,iCodeMode);
 				BufferedReader bReader = new BufferedReader(iStreamReader);
 				
@@ -655,17 +654,17 @@ public class MPrintLib {
 				else
 				{
 					// read the data out to res
-					do
+					while (bReader.ready())
 					{
 						// Each line is decoded with iCodeMode and gets "\n" appended. The whole
 						// text is then re-encoded as GB2312 for sending.
 						res.append(bReader.readLine() + "\n");
-					} while(bReader.ready());
+					}
 					
 					Log.d(LOG_TAG, "PrintLocalFile --> Read file succeed");
 					
 					byte[] data = res.toString().getBytes("gb2312");
-					bluetooth.write(data, data.length);
+					ret = bluetooth.write(data, data.length);
 				}
 				bReader.close();
 			}

@@ -45,6 +45,8 @@ public class MPrintLibTest {
 	/** What reached the printer. */
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private BluetoothSocket printer;
+	/** Set when the link to the printer has dropped: writes then fail. */
+	private boolean linkDropped;
 
 	@Before
 	public void bondPrinter() throws IOException {
@@ -60,7 +62,8 @@ public class MPrintLibTest {
 			}
 
 			@Override
-			public void write(byte[] b, int off, int len) {
+			public void write(byte[] b, int off, int len) throws IOException {
+				if (linkDropped) throw new IOException("link dropped");
 				printed.write(b, off, len);
 			}
 		});
@@ -148,6 +151,8 @@ public class MPrintLibTest {
 		assertTrue(lib.PrintLocalFile(file.getPath(), MPrintLib.TC_UTF8));
 		assertArrayEquals("第一行\n第二行\n".getBytes(GB2312), printed.toByteArray());
 		assertFalse(lib.PrintLocalFile(new File(folder.getRoot(), "missing.txt").getPath(), MPrintLib.TC_UTF8));
+		linkDropped = true;
+		assertFalse(lib.PrintLocalFile(file.getPath(), MPrintLib.TC_UTF8));
 	}
 
 	private String png(String name, int width, int height, int[][] blackDots) throws IOException {
@@ -184,6 +189,7 @@ public class MPrintLibTest {
 		assertEquals(MPrintLib.PS_NORMAL, lib.GetCurrentStatus());
 
 		assertFalse(lib.SendString("late"));
+		assertFalse(lib.PrintLocalFile("receipt.txt", MPrintLib.TC_UTF8));
 		assertEquals(0, printed.size());
 		assertEquals(MPrintLib.PS_ERR, lib.GetCurrentStatus());
 		assertEquals("VER.1.0.1", lib.QuerySDKVersion());
