@@ -264,17 +264,18 @@ public class iMateInfo {
 	}
 	
 	/**
-	 * On false this has already filled the bundle and called onError. The result is re-read from
-	 * the shared flag after the callback.
+	 * On false this has already filled the bundle and called onError. The shared flag is read
+	 * once, so the result always matches the callback.
 	 */
 	private boolean connCheck(Bundle bb){
-		if (!bm.isConnDevice) {
+		boolean conned = bm.isConnDevice;
+		if (!conned) {
 			bb.putInt(TYPE, MSG_CANT);
 			bb.putString(MESSAGE, "蓝牙未连接，请先连接设备!");
 			bb.putString(STATUS, "JNNS0000003");
 			iMateCallback.onError(bb);
 		}
-		return bm.isConnDevice;
+		return conned;
 	}
 	
 	/**
