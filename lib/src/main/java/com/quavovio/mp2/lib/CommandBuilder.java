@@ -10,7 +10,6 @@ final class CommandBuilder {
 	 */
 	public static byte[] buildCommand(int command_type, int para1, int para2, int para3, byte[] datalen) {
 		byte[] result = new byte[20];
-		byte[] data;
 		int len = 0;
 		
 		switch (command_type) {
@@ -134,8 +133,7 @@ final class CommandBuilder {
 		
 		// The longest command is 5 bytes, so the length always fits in one byte.
 		datalen[0] = (byte) len;
-		data = result;
-		return data;
+		return result;
 	}
 
 	public CommandBuilder(MPrintLib owner) {

@@ -150,8 +150,6 @@ public class MPrintLib {
     			jniPairedDevices = new ArrayList();
     			for (BluetoothDevice d : pairedDevices)
     			{
-    				d.getAddress().substring(0, 12);
-    				
     				jniPairedDevices.add(d.getName());
     				jniPairedDevices.add(d.getAddress());
     			}
@@ -515,29 +513,29 @@ public class MPrintLib {
     		}
     		
     		byte[] dataLen = new byte[1];
-    		byte[] MatrixHdotLdot = new byte[1];
+    		byte[] printMode = new byte[1];
     		byte[] cmd;
     		
     		// Flags are summed into one mode byte: width 32, height 16, bold 8, underline 128,
     		// small 1. Bold plus underline gives 8 + 128 = 136, which is held as byte -120 and
     		// sent as 0x88.
-    		MatrixHdotLdot[0] = 0;
+    		printMode[0] = 0;
     		
     		if (true == widthdoubled)
-    			MatrixHdotLdot[0] += 32;
+    			printMode[0] += 32;
     		
     		if (true == heightdoubled)
-    			MatrixHdotLdot[0] += 16;
+    			printMode[0] += 16;
     		
     		if (true == bold)
-    			MatrixHdotLdot[0] += 8;
+    			printMode[0] += 8;
     		
     		if (true == underline)
-    			MatrixHdotLdot[0] += 128;
+    			printMode[0] += 128;
     		
     		if (true == small)
-    			MatrixHdotLdot[0] += 1;
-    		cmd = commands.buildCommand(13, MatrixHdotLdot[0], 0, 0, dataLen);
+    			printMode[0] += 1;
+    		cmd = commands.buildCommand(13, printMode[0], 0, 0, dataLen);
     		if (true == bluetooth.write(cmd, dataLen[0]))
     		{
     			ret = true;
@@ -762,7 +760,6 @@ public class MPrintLib {
 			{
 
 				int pixel = bitmap.getPixel(i, j);
-				String.format("#%06X", 0xFFFFFF & pixel);
 
 				if (0xFFFFFF == (0xFFFFFF & pixel))
 					pixelsInByte[index] = 0x00;
