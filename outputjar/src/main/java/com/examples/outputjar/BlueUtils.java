@@ -46,14 +46,14 @@ public class BlueUtils {
     /**
      * @功能 @:连接要用的设备
      */
-    public static void ConnectDevice(int deviceName, Context context, final Handler handler) {
+    public static void ConnectDevice(int deviceId, Context context, final Handler handler) {
         // The outcome reaches the caller only as a handler message. The selected device class sets
         // the message code.
-        if (deviceName == DEVICE_MIBELOR_ID) {
+        if (deviceId == DEVICE_MIBELOR_ID) {
             OutputUtilForMibelor.connectBlueTooth(context, handler);
-        } else if (deviceName == DEVICE_SHENSI_ID) {
+        } else if (deviceId == DEVICE_SHENSI_ID) {
             OutputUtilForShensi.connectBlueTooth(context, handler);
-        } else if (deviceName == DEVICE_WOQI_ID) {
+        } else if (deviceId == DEVICE_WOQI_ID) {
             OutputUtilForWoqi.connectBlueTooth(context, handler);
         }
     }
@@ -61,14 +61,14 @@ public class BlueUtils {
     /**
      * @功能 @:获取扫描到的身份证
      */
-    public static void IdCardInfoGet(int deviceName, Context context, final Handler handler, HashMap<String, String> stringMap, HashMap<String, Bitmap> bitmapMap) {
+    public static void IdCardInfoGet(int deviceId, Context context, final Handler handler, HashMap<String, String> stringMap, HashMap<String, Bitmap> bitmapMap) {
         // The selected device class writes the card fields into stringMap and the photo into
         // bitmapMap, then signals the handler. Read the maps only after that message.
-        if (deviceName == DEVICE_MIBELOR_ID) {
+        if (deviceId == DEVICE_MIBELOR_ID) {
             OutputUtilForMibelor.IDCardInfoGet(context, handler, stringMap, bitmapMap);
-        } else if (deviceName == DEVICE_SHENSI_ID) {
+        } else if (deviceId == DEVICE_SHENSI_ID) {
             OutputUtilForShensi.IDCardInfoGet(context, handler, stringMap, bitmapMap);
-        } else if (deviceName == DEVICE_WOQI_ID) {
+        } else if (deviceId == DEVICE_WOQI_ID) {
             OutputUtilForWoqi.IDCardInfoGet(context, handler, stringMap, bitmapMap);
         }
     }
@@ -76,14 +76,14 @@ public class BlueUtils {
     /**
      * @功能 @:IC卡卡号的获取
      */
-    public static void IcCardInfoGet(int deviceName, Context context, final Handler handler, HashMap<String, String> stringMap) {
-        if (deviceName == DEVICE_MIBELOR_ID) {
+    public static void IcCardInfoGet(int deviceId, Context context, final Handler handler, HashMap<String, String> stringMap) {
+        if (deviceId == DEVICE_MIBELOR_ID) {
             // Here the device classes take the map before the handler, the reverse of the
             // IdCardInfoGet order.
             OutputUtilForMibelor.ICCardInfoGet(context, stringMap, handler);
-        } else if (deviceName == DEVICE_SHENSI_ID) {
+        } else if (deviceId == DEVICE_SHENSI_ID) {
             OutputUtilForShensi.ICCardInfoGet(context, stringMap, handler);
-        } else if (deviceName == DEVICE_WOQI_ID) {
+        } else if (deviceId == DEVICE_WOQI_ID) {
             OutputUtilForWoqi.ICCardInfoGet(context, stringMap, handler);
         }
     }
@@ -91,12 +91,12 @@ public class BlueUtils {
     /**
      * @功能 @:刷卡后卡数据的获取
      */
-    public static void MagCardInfoGet(int deviceName, Context context, final Handler handler, HashMap<String, String> stringMap) {
-        if (deviceName == DEVICE_MIBELOR_ID) {
+    public static void MagCardInfoGet(int deviceId, Context context, final Handler handler, HashMap<String, String> stringMap) {
+        if (deviceId == DEVICE_MIBELOR_ID) {
             OutputUtilForMibelor.MagneticInfoGet(context, stringMap, handler);
-        } else if (deviceName == DEVICE_SHENSI_ID) {
+        } else if (deviceId == DEVICE_SHENSI_ID) {
             OutputUtilForShensi.MagneticInfoGet(context, stringMap, handler);
-        } else if (deviceName == DEVICE_WOQI_ID) {
+        } else if (deviceId == DEVICE_WOQI_ID) {
             OutputUtilForWoqi.MagneticInfoGet(context, stringMap, handler);
         }
     }
@@ -104,12 +104,12 @@ public class BlueUtils {
     /**
      * @功能 @:密码的获取
      */
-    public static void PasswordInfoGet(int deviceName, Context context, final Handler handler, HashMap<String, String> stringMap) {
-        if (deviceName == DEVICE_MIBELOR_ID) {
+    public static void PasswordInfoGet(int deviceId, Context context, final Handler handler, HashMap<String, String> stringMap) {
+        if (deviceId == DEVICE_MIBELOR_ID) {
             OutputUtilForMibelor.getPassword(context, stringMap, handler);
-        } else if (deviceName == DEVICE_SHENSI_ID) {
+        } else if (deviceId == DEVICE_SHENSI_ID) {
             OutputUtilForShensi.getPassword(context, stringMap, handler);
-        } else if (deviceName == DEVICE_WOQI_ID) {
+        } else if (deviceId == DEVICE_WOQI_ID) {
             OutputUtilForWoqi.getPassword(context, stringMap, handler);
         }
     }
@@ -117,12 +117,12 @@ public class BlueUtils {
     /**
      * @功能 @:指纹信息获取
      */
-    public static void FingerInfoGet(int deviceName, Context context, final Handler handler, HashMap<String, String> stringMap) {
-        if (deviceName == DEVICE_MIBELOR_ID) {
+    public static void FingerInfoGet(int deviceId, Context context, final Handler handler, HashMap<String, String> stringMap) {
+        if (deviceId == DEVICE_MIBELOR_ID) {
             OutputUtilForMibelor.FingerInfoGet(context, stringMap, handler);
-        } else if (deviceName == DEVICE_SHENSI_ID) {
+        } else if (deviceId == DEVICE_SHENSI_ID) {
             OutputUtilForShensi.FingerInfoGet(context, stringMap, handler);
-        } else if (deviceName == DEVICE_WOQI_ID) {
+        } else if (deviceId == DEVICE_WOQI_ID) {
             OutputUtilForWoqi.FingerInfoGet(context, stringMap, handler);
         }
     }

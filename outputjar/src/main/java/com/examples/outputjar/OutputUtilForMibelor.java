@@ -54,7 +54,7 @@ public class OutputUtilForMibelor {
                 if (result.containsKey(DATA)) {
                     // The handler is signalled only when DATA is present. A success result without
                     // it leaves both maps untouched and sends no message.
-                    IdentityInfoBean identity = (IdentityInfoBean) result.getParcelable(DATA);
+                    IdentityInfoBean identity = result.getParcelable(DATA);
                     /*姓名*/
                     String name = identity.fullName;
                     /*性别*/
@@ -68,7 +68,7 @@ public class OutputUtilForMibelor {
                     /*住址*/
                     String addr = identity.idAddr;
                     /*身份证号码*/
-                    String draw = identity.idNo;
+                    String idNo = identity.idNo;
                     /*身份证发证机关*/
                     String org = identity.idOrg;
                     /*身份证开始时间*/
@@ -82,11 +82,10 @@ public class OutputUtilForMibelor {
                     stringMap.put("nation", nation);
                     stringMap.put("birthday", birth);
                     stringMap.put("idAddr", addr);
-                    stringMap.put("idNo", draw);
+                    stringMap.put("idNo", idNo);
                     stringMap.put("idOrg", org);
                     stringMap.put("beginDate", begin);
                     stringMap.put("endDate", end);
-                    stringMap.put("name", name);
                     bitmapMap.put("icon", icon);
                     Message msg = new Message();
                     // A successful ID card read is reported with code 2.
@@ -180,8 +179,8 @@ public class OutputUtilForMibelor {
 
                 // Bundle.getString returns null when "CardNum" is missing, and that null is stored
                 // under "cardNo".
-                String IDCardNum = result.getString("CardNum");
-                stringMap.put(CARDNUM, IDCardNum);
+                String icNum = result.getString("CardNum");
+                stringMap.put(CARDNUM, icNum);
                 Message msg = new Message();
                 // IC card success is code 4; the failure path below sends 5.
                 msg.what = 4;
@@ -258,11 +257,11 @@ public class OutputUtilForMibelor {
 
                 // Unlike the ID card read, DATA is not checked first. The result must carry a
                 // BankCardInfoBean under it for cardNo to be read.
-                BankCardInfoBean bankCard = (BankCardInfoBean) result.getParcelable(DATA);
+                BankCardInfoBean bankCard = result.getParcelable(DATA);
                 String num = bankCard.cardNo;
                 // This is the same "cardNo" key the IC card read uses, so in a shared map a later
                 // swipe replaces an earlier IC card number.
-                stringMap.put("cardNo", num);
+                stringMap.put(CARDNUM, num);
                 Message msg = new Message();
                 msg.what = 6;
                 handler.sendMessage(msg);

@@ -58,8 +58,7 @@ public class OutputUtilForShensi {
                 // No message is sent if the success result lacks DATA, so the caller's maps stay
                 // as they were.
                 if (result.containsKey(DATA)) {
-                    // "data" is the same key as DATA.
-                    IdentityInfoBean identity = result.getParcelable("data");
+                    IdentityInfoBean identity = result.getParcelable(DATA);
                     /*姓名*/
                     String name = identity.fullName;
                     /*性别*/
@@ -73,7 +72,7 @@ public class OutputUtilForShensi {
                     /*住址*/
                     String addr = identity.idAddr;
                     /*身份证号码*/
-                    String draw = identity.idNo;
+                    String idNo = identity.idNo;
                     /*身份证发证机关*/
                     String org = identity.idOrg;
                     /*身份证开始时间*/
@@ -85,11 +84,10 @@ public class OutputUtilForShensi {
                     stringMap.put("nation", nation);
                     stringMap.put("birthday", birth);
                     stringMap.put("idAddr", addr);
-                    stringMap.put("idNo", draw);
+                    stringMap.put("idNo", idNo);
                     stringMap.put("idOrg", org);
                     stringMap.put("beginDate", begin);
                     stringMap.put("endDate", end);
-                    stringMap.put("name", name);
                     bitmapMap.put("icon", icon);
                     Message msg = new Message();
                     // Code 2 reports a successful ID card read.
@@ -210,7 +208,7 @@ public class OutputUtilForShensi {
             public void onSucceed(Bundle result) {
                 // The fingerprint comes from "data" here but from "key" in OutputUtilForMibelor.
                 // The map key "fingerKey" is the same for both.
-                String key = result.getString("data");
+                String key = result.getString(DATA);
                 stringMap.put("fingerKey", key);
                 Message msg = new Message();
                 msg.what = 10;
@@ -243,9 +241,9 @@ public class OutputUtilForShensi {
                     status = result.getString(REGION);
                 }
 
-                // This is read without first checking for "data". The result must hold a
+                // This is read without first checking for DATA. The result must hold a
                 // BankCardInfoBean for cardNo to be read.
-                BankCardInfoBean bankCard = (BankCardInfoBean) result.getParcelable("data");
+                BankCardInfoBean bankCard = result.getParcelable(DATA);
                 String num = bankCard.cardNo;
                 stringMap.put(CARDNUM, num);
                 Message msg = new Message();
@@ -286,8 +284,6 @@ public class OutputUtilForShensi {
                 // The password is under "key" for this device and under "password" for
                 // OutputUtilForMibelor. Both end up under "password" in the map.
                 String pass = result.getString("key");
-
-                pass = result.getString("key");
                 stringMap.put("password", pass);
                 Message msg = new Message();
                 msg.what = 8;

@@ -218,18 +218,18 @@ public class iMateInfo {
 			case FINGERPRINTEROLL:
 				Bundle bundleFinger = new Bundle();
 				if(!connCheck(bundleFinger))return;
-				String wfrgb = bm.readWeiErFinger(timeOut);
+				String fingerret = bm.readWeiErFinger(timeOut);
 				// Same reply format as the PIN read. The text after the first ';' is stored under
 				// "key".
-				if(wfrgb.startsWith("-0000")){
+				if(fingerret.startsWith("-0000")){
 					bundleFinger.putString(STATUS, "JNNS0000003");
 					iMateCallback.onError(bundleFinger);
-				}else if(wfrgb.startsWith("success")){
-					bundleFinger.putString("key", wfrgb.split(";")[1]);
+				}else if(fingerret.startsWith("success")){
+					bundleFinger.putString("key", fingerret.split(";")[1]);
 					bundleFinger.putString(STATUS, "JNNS0000000");
 					iMateCallback.onSucceed(bundleFinger);
 				}else{
-					bundleFinger.putString(MESSAGE, wfrgb);
+					bundleFinger.putString(MESSAGE, fingerret);
 					bundleFinger.putString(STATUS, "JNNS0000001");
 					iMateCallback.onError(bundleFinger);
 				}
